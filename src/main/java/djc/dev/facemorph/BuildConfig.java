@@ -1,0 +1,5 @@
+package djc.dev.facemorph;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
