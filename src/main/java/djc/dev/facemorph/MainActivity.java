@@ -1310,12 +1310,14 @@ public class MainActivity extends RendererActivity {
     				face2Photo.textures().removeAll();
     				face2Photo.textures().addById("new_face");
 	        		Face2OnLoad = "new_face";
+	        		Face2ready = false;
 	        			edit.putString("Face2OnLoad",Face2OnLoad );
 	        			edit.commit();
 	        	}else{
 	        		face1Photo.textures().removeAll();
 	        		face1Photo.textures().addById("new_face");
 	        		Face1OnLoad = "new_face";
+	        		Face1ready = false;
 	        			edit.putString("Face1OnLoad", Face1OnLoad);
 	        			edit.commit();	    			
 	        	}

@@ -8,8 +8,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
-import java.time.Duration;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -17,6 +20,7 @@ import gpu.NullGL;
 import min3d.core.RendererActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the host's part: Android's start of an activity, the GL thread's surface and frame
@@ -24,7 +28,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 class Host {
 	static final GL10 GL = NullGL.create();
-	static final File DIR = new File(Environment.getExternalStorageDirectory(), "FaceWarp");
+	static File dir() {
+		return new File(Environment.getExternalStorageDirectory(), "FaceWarp");
+	}
 
 	static <T extends Activity> ActivityController<T> start(Class<T> c, Intent in) {
 		ActivityController<T> ctl = Robolectric.buildActivity(c, in).setup();
@@ -37,9 +43,13 @@ class Host {
 		return ctl;
 	}
 
-	/** One frame, 16 ms after the last, then what it posted to the UI thread. */
+	/** One frame, at least 20 ms after the last (the screens time their animations with System.nanoTime), then what it posted to the UI thread. */
 	static void frame(RendererActivity a) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 		a.r.onDrawFrame(GL);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -61,9 +71,23 @@ class Host {
 		touch(a, x, y, MotionEvent.ACTION_UP);
 	}
 
-	/** Hands the activity that a started back to a, as Android does when it finishes. */
+	/** The activity that a started last, started as Android would. */
+	static <T extends Activity> T next(Activity a, Class<T> c) {
+		Intent in = shadowOf(a).peekNextStartedActivity();
+		assertEquals(c.getName(), in.getComponent().getClassName());
+		return start(c, in).get();
+	}
+
+	/** Hands the result of the activity that a started back to a, as Android does. */
 	static void giveBack(Activity a, Activity started) {
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), shadowOf(started).getResultCode(),
-				shadowOf(started).getResultIntent());
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), shadowOf(started).getResultCode(), null);
+	}
+
+	static <T> T field(Object o, String name) {
+		return ReflectionHelpers.getField(o, name);
+	}
+
+	static void copy(String from, String to) throws IOException {
+		Files.copy(new File(dir(), from).toPath(), new File(dir(), to).toPath());
 	}
 }

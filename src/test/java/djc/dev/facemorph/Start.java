@@ -24,7 +24,7 @@ public class Start {
 		Host.frame(a);
 		AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
 		System.out.println(((TextView) tip.findViewById(android.R.id.message)).getText());
-		String[] files = Host.DIR.list();
+		String[] files = Host.dir().list();
 		Arrays.sort(files);
 		System.out.println(Arrays.toString(files));
 	}
