@@ -72,10 +72,10 @@ class Host {
 	}
 
 	/** The activity that a started last, started as Android would. */
-	static <T extends Activity> T next(Activity a, Class<T> c) {
+	static <T extends Activity> ActivityController<T> next(Activity a, Class<T> c) {
 		Intent in = shadowOf(a).peekNextStartedActivity();
 		assertEquals(c.getName(), in.getComponent().getClassName());
-		return start(c, in).get();
+		return start(c, in);
 	}
 
 	/** Hands the result of the activity that a started back to a, as Android does. */

@@ -121,7 +121,7 @@ public class MainActivityTest {
 		MainActivity a = main();
 		tap(a, 0, 0.23f);
 		tap(a, 0.1175f, 0);
-		GalleryView g = Host.next(a, GalleryView.class);
+		GalleryView g = Host.next(a, GalleryView.class).get();
 		assertEquals("new_face.jpg", g.getIntent().getStringExtra("selFace"));
 		((Gallery) g.findViewById(R.id.Gallery01)).performItemClick(null, 0, 0);
 		assertEquals(1, shadowOf(g).getResultCode());
