@@ -224,11 +224,13 @@ public class MainActivityTest {
 		assertEquals(0.2f + (0.22f - 0.2f) * p, f1.points.getPropertyY(2), 0.005f);
 		assertEquals(255 * p, f2.color.getAsColor4(5).a, 2);
 		assertEquals(f1.points.getPropertyX(8), f2.points.getPropertyX(8), 0f);
-		float x = f1.points.getPropertyX(2);
 		tap(a, AR / 2.2f - 0.0625f, -0.4525f);
 		assertEquals(0.5f, ((Object3dContainer) field(a, "player")).texturOffsetV, 0f);
 		frames(a, 5);
-		assertNotEquals(x, f1.points.getPropertyX(2), 0.0001f);
+		float playSin = field(a, "playSin"), q = 0.5f * (float) Math.sin(playSin) + 0.5f;
+		assertTrue(playSin > 0.2f);
+		assertEquals(0.48f + (0.52f - 0.48f) * q, f1.points.getPropertyX(2), 0.0001f);
+		assertEquals((int) (255 * q), f2.color.getAsColor4(5).a);
 		a.onBackPressed();
 		assertFalse((Boolean) field(a, "player_bool") || visible(a, "PlayFrame") || f1.isVisible());
 		tap(a, 0, 0.23f);
