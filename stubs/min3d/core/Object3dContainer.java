@@ -15,7 +15,6 @@ public class Object3dContainer {
 	private final TextureList _textures = new TextureList();
 	private final Number3d _position = new Number3d(), _rotation = new Number3d(), _scale = new Number3d(1, 1, 1);
 	private boolean _isVisible = true, _doubleSidedEnabled, _lightingEnabled = true, _is2D;
-	protected Shared _shared;
 
 	/** Scale and offset of the texture's v coordinate. */
 	public float texturScaleV = 1f, texturOffsetV = 0f;
@@ -23,7 +22,6 @@ public class Object3dContainer {
 	public Object3dContainer(int maxVertices, int maxFaces, Shared shared) {
 		_vertices = new Vertices(maxVertices);
 		_faces = new FacesBufferList(maxFaces);
-		_shared = shared;
 	}
 
 	public Vertices vertices() {

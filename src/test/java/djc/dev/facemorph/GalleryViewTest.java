@@ -6,7 +6,7 @@ import static djc.dev.facemorph.Host.field;
 import static djc.dev.facemorph.Host.tap;
 import static djc.dev.facemorph.MainActivityTest.main;
 import static djc.dev.facemorph.MainActivityTest.tickNoShow;
-import static djc.dev.facemorph.MainActivityTest.tip;
+import static djc.dev.facemorph.Host.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

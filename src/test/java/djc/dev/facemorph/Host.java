@@ -1,14 +1,15 @@
 package djc.dev.facemorph;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
-
-import static org.junit.Assert.assertEquals;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +21,7 @@ import gpu.NullGL;
 import min3d.core.RendererActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -81,6 +83,12 @@ class Host {
 	/** Hands the result of the activity that a started back to a, as Android does. */
 	static void giveBack(Activity a, Activity started) {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), shadowOf(started).getResultCode(), null);
+	}
+
+	/** The message of the dialog showing now, or null. */
+	static String tip() {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
 	}
 
 	static <T> T field(Object o, String name) {

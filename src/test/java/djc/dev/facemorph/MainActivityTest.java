@@ -5,6 +5,7 @@ import static djc.dev.facemorph.Host.field;
 import static djc.dev.facemorph.Host.frame;
 import static djc.dev.facemorph.Host.frames;
 import static djc.dev.facemorph.Host.tap;
+import static djc.dev.facemorph.Host.tip;
 import static djc.dev.facemorph.Host.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -23,7 +23,6 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,12 +50,6 @@ public class MainActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0);
 	}
 
-	/** The message of the dialog showing now, or null. */
-	static String tip() {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-	}
-
 	static void tickNoShow() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.checkbox).performClick();
 		ShadowDialog.getLatestDialog().dismiss();
@@ -72,7 +65,7 @@ public class MainActivityTest {
 		tap(a, -0.1175f, 0);
 		Intent cam = shadowOf(a).getNextStartedActivity();
 		assertEquals(counter, cam.getIntExtra("FaceCounter", -1));
-		Files.copy(new File(dir(), "0001.jpg").toPath(), new File(dir(), String.format("%04d.jpg", counter)).toPath());
+		Host.copy("0001.jpg", String.format("%04d.jpg", counter));
 		shadowOf(a).receiveResult(cam, 100, null);
 		frame(a);
 	}
@@ -203,6 +196,7 @@ public class MainActivityTest {
 
 	/** Both slots filled from the kept names, as after an earlier run, then play. */
 	static MainActivity player() {
+		main();
 		prefs().edit().putString("Face1OnLoad", new File(dir(), "0000").getPath())
 				.putString("Face2OnLoad", new File(dir(), "0001").getPath()).commit();
 		MainActivity a = main();
@@ -214,7 +208,6 @@ public class MainActivityTest {
 
 	@Test
 	public void sliderMorphsFace1TowardsFace2AndFadesFace2InThenBackLeavesInOrder() {
-		main();
 		MainActivity a = player();
 		FaceMash f1 = field(a, "face1"), f2 = field(a, "face2");
 		assertEquals(0, f2.color.getAsColor4(0).a);
@@ -244,7 +237,6 @@ public class MainActivityTest {
 
 	@Test
 	public void shareSavesFrameUnderPicturesAndOpensChooser() throws Exception {
-		main();
 		MainActivity a = player();
 		File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
 		pictures.mkdirs();
