@@ -256,7 +256,8 @@ public class MainActivityTest {
 
 	@Test
 	public void leavingEmptiesBothSlotsAndKeepsCounter() {
-		prefs().edit().putInt("FaceCounter", 4).putString("Face1OnLoad", "x").putString("Face2OnLoad", "y").commit();
+		prefs().edit().putInt("FaceCounter", 4).putString("Face1OnLoad", new File(dir(), "0000").getPath())
+				.putString("Face2OnLoad", new File(dir(), "0001").getPath()).commit();
 		Host.start(MainActivity.class, null).destroy();
 		assertEquals("new_face", prefs().getString("Face1OnLoad", null));
 		assertEquals("new_face", prefs().getString("Face2OnLoad", null));
