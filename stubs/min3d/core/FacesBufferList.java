@@ -22,4 +22,8 @@ public class FacesBufferList {
 	public int size() {
 		return _size;
 	}
+
+	public void clear() {
+		_size = 0;
+	}
 }

@@ -38,6 +38,7 @@ public void addPoint(float x,float y)
 	 */
 	public void build()
 	{vertices().clearAll();
+        faces().clear();
         int i;
         for ( i=0 ; i< Points.size(); i++ ){
             

@@ -56,12 +56,13 @@ public class CamActivity extends Activity {
                 if(cam==Camera.CameraInfo.CAMERA_FACING_FRONT)
                     matrix.postRotate(-90);
                 try {
-                    FileOutputStream os = new FileOutputStream(pictureFile);
                     // Scaling comes before rotation, so any source aspect is squashed to a square
-                    // rather than cropped. Rotating a square keeps it at 256x256.
+                    // rather than cropped. Rotating a square keeps it at 256x256. The file is only
+                    // opened after both, so a failure there leaves no file and no open stream.
                     bitmap= Bitmap.createScaledBitmap(bitmap,256,256,true);
                     bitmap=Bitmap.createBitmap(bitmap, 0, 0, 256, 256, matrix, true);
 
+                    FileOutputStream os = new FileOutputStream(pictureFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os);
                     os.close();
                     bitmap.recycle();
@@ -103,6 +104,11 @@ public class CamActivity extends Activity {
         cam=0;
         //Kamera
         mCamera = getCameraInstance(cam);
+        // Without a camera (busy or missing) the screen closes without a result.
+        if (mCamera == null) {
+            finish();
+            return;
+        }
 
         // VorschauFenster erstellen
         mPreview = new CameraPreview(this, mCamera, this);
@@ -219,8 +225,28 @@ public class CamActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Frees the camera for other apps as soon as this activity pauses.
-        mCamera.release();        // release the camera immediately on pause event
+        // Frees the camera for other apps as soon as this activity pauses; onResume opens it again.
+        if (mCamera != null)
+            mCamera.release();        // release the camera immediately on pause event
+        mCamera = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCamera == null) {
+            mCamera = getCameraInstance(cam);
+            mPreview.setCamera(mCamera);
+            // A camera taken by another app meanwhile closes the screen, as in onCreate. A torch
+            // that was on is switched on again on the new camera.
+            if (mCamera == null)
+                finish();
+            else if (light) {
+                Parameters p = mCamera.getParameters();
+                p.setFlashMode(Parameters.FLASH_MODE_TORCH);
+                mCamera.setParameters(p);
+            }
+        }
     }
 
     /**

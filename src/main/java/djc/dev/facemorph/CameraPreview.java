@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Shows the camera's preview on its surface, turned to the activity's display. The camera is
- * released by CamActivity.onPause.
+ * released by CamActivity.onPause, and onResume hands over the one it opens again.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     private Camera mCamera;
@@ -22,6 +22,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         mCamera = camera;
         mActivity = activity;
         getHolder().addCallback(this);
+    }
+
+    public void setCamera(Camera camera) {
+        mCamera = camera;
     }
 
     public void surfaceCreated(SurfaceHolder holder) {

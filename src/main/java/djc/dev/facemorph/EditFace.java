@@ -319,10 +319,11 @@ public class EditFace extends RendererActivity {
 
         // Written to the photo's FaceWarp directory with the same four-digit counter.
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/FaceWarp/" +  String.format("%04d.pnt",counter));
+        FileWriter fw = null;
         try {
             file.createNewFile();
 
-            FileWriter fw = new FileWriter(file);
+            fw = new FileWriter(file);
             BufferedWriter bw = new BufferedWriter(fw);
 
             // One "x#y" line per stored point, the corners included, followed by a blank line.
@@ -338,6 +339,9 @@ public class EditFace extends RendererActivity {
         }
         catch (IOException e){
             Log.d("save", "Error:" + file.getAbsolutePath());
+            try { if (fw != null) fw.close(); } catch (IOException e2) { }
+            // Points that were not saved do not count as finished, so onDestroy says cancelled.
+            FacePointPos--;
         }
     }
 

@@ -301,11 +301,12 @@ public class MainActivity extends RendererActivity {
 		b.recycle();			
 
 		// Saved paths have no extension, and .jpg or .pnt is appended. An image that fails to
-		// decode puts the slot back to the placeholder and leaves it not ready.
+		// decode, or has no point file, puts the slot back to the placeholder and leaves it not
+		// ready, so its mesh takes the default points.
 		if(!Face1OnLoad.equals("new_face")){
 			Log.d("prefload: ",""+ Face1OnLoad);
 			b = BitmapFactory.decodeFile(Face1OnLoad+".jpg");
-			if(b != null){
+			if(b != null && new File(Face1OnLoad+".pnt").exists()){
 				// An old texture under the same id is removed first, so initScene can run again.
 				if (shared.textureManager().contains(Face1OnLoad)) {
 					shared.textureManager().deleteTexture(Face1OnLoad);
@@ -322,7 +323,7 @@ public class MainActivity extends RendererActivity {
 		}
 		if(!Face2OnLoad.equals("new_face")){
 			b = BitmapFactory.decodeFile(Face2OnLoad+".jpg");
-			if(b != null){
+			if(b != null && new File(Face2OnLoad+".pnt").exists()){
 				if (shared.textureManager().contains(Face2OnLoad)) {
 					shared.textureManager().deleteTexture(Face2OnLoad);
 					}	
@@ -1235,9 +1236,10 @@ public class MainActivity extends RendererActivity {
      */
     private void saveFace(int counter,FaceMash face){
 	    File file = new File(Environment.getExternalStorageDirectory().toString()+"/FaceWarp/"+String.format("%04d.pnt", counter));
+	    FileWriter fw = null;
 	    try {
 	        file.createNewFile();
-	        FileWriter fw = new FileWriter(file);
+	        fw = new FileWriter(file);
 	        BufferedWriter bw = new BufferedWriter(fw);
 	        	for(int i= 0; i < face.points.size() ; i++){
 	        		bw.write(toDot(face.points.getPropertyX(i)));
@@ -1249,6 +1251,7 @@ public class MainActivity extends RendererActivity {
 	        bw.close();
             } catch (IOException e) {
                 Log.d("save", "Error:" + file.getAbsolutePath());
+                try { if (fw != null) fw.close(); } catch (IOException e2) { }
             }	    	
 	}
 	

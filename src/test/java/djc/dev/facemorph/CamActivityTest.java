@@ -8,6 +8,7 @@ import static djc.dev.facemorph.MainActivityTest.main;
 import static djc.dev.facemorph.MainActivityTest.tickNoShow;
 import static djc.dev.facemorph.Host.tip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,9 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,6 +43,14 @@ public class CamActivityTest {
 	/** The device: a camera whose shot hands JPEG bytes to the picture callback. */
 	@Implements(Camera.class)
 	public static class JpegCamera extends ShadowCamera {
+		static boolean busy;
+
+		@Implementation
+		protected static Camera open(int id) {
+			if (busy) throw new RuntimeException("camera in use");
+			return ShadowCamera.open(id);
+		}
+
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -50,6 +61,7 @@ public class CamActivityTest {
 
 	@Before
 	public void twoCameras() {
+		JpegCamera.busy = false;
 		for (int i = 0; i < 2; i++) {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			info.facing = i;
@@ -90,8 +102,14 @@ public class CamActivityTest {
 
 	@Test
 	public void lightSwitchesTorchAndIconAndSwitchReturnsMinusCamPlus100() {
-		CamActivity c = cam(2, 1);
+		Intent in = new Intent().putExtra("FaceCounter", 2).putExtra("Cam", 1);
+		ActivityController<CamActivity> ctl = Host.start(CamActivity.class, in);
+		CamActivity c = ctl.pause().stop().restart().start().resume().get();
 		Camera camera = field(c, "mCamera");
+		assertFalse(shadowOf(camera).isReleased());
+		CameraPreview preview = (CameraPreview) ((FrameLayout) c.findViewById(R.id.camera_preview)).getChildAt(0);
+		preview.surfaceCreated(preview.getHolder());
+		assertTrue(shadowOf(camera).isPreviewing());
 		ImageView light = c.findViewById(R.id.button_light);
 		light.performClick();
 		assertEquals(Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
@@ -102,5 +120,9 @@ public class CamActivityTest {
 		c.findViewById(R.id.button_muh).performClick();
 		assertEquals(-101, shadowOf(c).getResultCode());
 		assertTrue(c.isFinishing());
+		ctl = Host.start(CamActivity.class, in).pause();
+		JpegCamera.busy = true;
+		assertTrue(ctl.resume().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(CamActivity.class, in).create().get().isFinishing());
 	}
 }

@@ -60,5 +60,8 @@ public class Min3dTest {
 		m.clear();
 		assertEquals(0, m.points.size());
 		assertEquals(0, m.color.size());
+		for (int i = 0; i < 17; i++) m.addPoint(i, i);
+		m.build();
+		assertEquals(28, m.faces().size());
 	}
 }
