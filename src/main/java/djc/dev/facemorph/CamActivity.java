@@ -33,7 +33,7 @@ public class CamActivity extends Activity {
 
     private SharedPreferences pref;
     private SharedPreferences.Editor edit;
-    private ImageView toggleButton1;
+    private ImageView lightButton;
 
     public int cam = 0;
     /**
@@ -95,7 +95,7 @@ public class CamActivity extends Activity {
         setContentView(R.layout.activity_cam);
 
 
-        toggleButton1=(ImageView)findViewById(R.id.button_light);
+        lightButton=(ImageView)findViewById(R.id.button_light);
         //Übergebene Bilderanzahl
         FaceCounter = this.getIntent().getExtras().getInt("FaceCounter");
         cam=this.getIntent().getExtras().getInt("Cam");
@@ -175,20 +175,20 @@ public class CamActivity extends Activity {
             alertDialog.show();
         }
 
-        toggleButton1.setOnClickListener(new View.OnClickListener() {
+        lightButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!light) {
                     light = true;
                     Parameters p = mCamera.getParameters();
                     p.setFlashMode(Parameters.FLASH_MODE_TORCH);
                     mCamera.setParameters(p);
-                    toggleButton1.setImageDrawable(getResources().getDrawable(R.drawable.lamp_on));
+                    lightButton.setImageDrawable(getResources().getDrawable(R.drawable.lamp_on));
                 } else {
                     light = false;
                     Parameters p = mCamera.getParameters();
                     p.setFlashMode(Parameters.FLASH_MODE_OFF);
                     mCamera.setParameters(p);
-                    toggleButton1.setImageDrawable(getResources().getDrawable(R.drawable.lamp_off));
+                    lightButton.setImageDrawable(getResources().getDrawable(R.drawable.lamp_off));
                 }
             }
         });
