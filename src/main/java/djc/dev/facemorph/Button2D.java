@@ -28,7 +28,7 @@ public class Button2D {
         texturID = textur;
         screenW = ac.glSurfaceView().getWidth();
         screenH = ac.glSurfaceView().getHeight();
-        AspectRatio = (float) screenW / (float) screenH;
+        AspectRatio = (float) screenW / screenH;
 
 
         if (texturID != "") {
@@ -57,8 +57,8 @@ public class Button2D {
             // Converts touch pixels to scene units. x is centred and scaled by aspect ratio, and y
             // is flipped so that up is positive. Example: a touch at (screenW, 0) gives (0.5 *
             // AspectRatio, 0.5).
-            clickOnX = ((float) ac.touchX / (float) screenW - 0.5f) * AspectRatio;
-            clickOnY = 1 - (float) ac.touchY / (float) screenH - 0.5f;
+            clickOnX = ((float) ac.touchX / screenW - 0.5f) * AspectRatio;
+            clickOnY = 1 - (float) ac.touchY / screenH - 0.5f;
             ClickDis = (float) Math.sqrt(Math.pow(posX - clickOnX, 2) + Math.pow(posY - clickOnY, 2));
             if (ClickDis < clickRadius) {
                 returner = true;

@@ -79,9 +79,9 @@ public class EditFace extends RendererActivity {
     public void initScene() {
 
 
-        screenW=(int)super.glSurfaceView().getWidth();
-        screenH=(int)super.glSurfaceView().getHeight();
-        AspectRatio=(float)screenW/(float)screenH;
+        screenW=super.glSurfaceView().getWidth();
+        screenH=super.glSurfaceView().getHeight();
+        AspectRatio=(float)screenW/screenH;
 
         if(myEditPath==null)
         finish();
@@ -219,8 +219,8 @@ public class EditFace extends RendererActivity {
     public void updateScene() {
         float clickOnX, clickOnY;
 
-        clickOnX = ((float) touchX / (float) screenW - 0.5f) * AspectRatio;
-        clickOnY = 1 - (float) touchY / (float) screenH - 0.5f;
+        clickOnX = ((float) touchX / screenW - 0.5f) * AspectRatio;
+        clickOnY = 1 - (float) touchY / screenH - 0.5f;
 
 
         currentFrameStart = System.nanoTime();
@@ -272,7 +272,7 @@ public class EditFace extends RendererActivity {
 
         // For each point index, this shows a hint: the sample's texture offset and the dot under
         // the matching spot.
-        switch ((int)FacePointPos)
+        switch (FacePointPos)
         {
             case 2:faceSample.texturOffsetV=0.1f;Dot.position().x=0;Dot.position().y=-0.4155f;break;
             case 3: faceSample.texturOffsetV=0.12f;Dot.position().x=-0.1f;Dot.position().y=-0.4255f; break;
@@ -349,7 +349,6 @@ public class EditFace extends RendererActivity {
         // Locale.US forces '.' as the decimal mark on any device, so the '#'-separated file reads
         // the same everywhere. %f gives six decimals; for example, 0.5 becomes "0.500000".
         Formatter formatter = new Formatter(new StringBuilder(), Locale.US);
-        String s = formatter.format("%f", f).toString();
-        return s;
+        return formatter.format("%f", f).toString();
     }
 }

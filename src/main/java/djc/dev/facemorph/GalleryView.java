@@ -116,7 +116,7 @@ public class GalleryView extends Activity {
 		// before this runs.
 		fileArray = pictureFile.listFiles();
     	// Sort by file name in descending order; the negated compareTo reverses the natural order.
-    	java.util.Arrays.sort(fileArray, new Comparator<File>(){
+    	Arrays.sort(fileArray, new Comparator<File>(){
     	 public int compare(File o1, File o2) {
     	     return -(o1.getName()).compareTo(o2.getName());
     	 } });
@@ -154,7 +154,7 @@ public class GalleryView extends Activity {
         width = display.getWidth();
         height = display.getHeight();
         
-        ar = (double)width/(double)height;   //height * ar
+        ar = (double)width/height;   //height * ar
 		
         
         //Gallery
