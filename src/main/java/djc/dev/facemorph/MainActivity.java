@@ -515,7 +515,7 @@ public class MainActivity extends RendererActivity {
 		     {  
 		         FileInputStream fileIS = new FileInputStream(file);  
 		         BufferedReader buf = new BufferedReader(new InputStreamReader(fileIS));  
-		         String readString = new String();  
+		         String readString;  
 		         int i = 0;
 		         // Reads at most 17 lines of the form "x#y", as written by saveFace. Each line
 		         // adds a point in file order.
@@ -572,7 +572,7 @@ public class MainActivity extends RendererActivity {
 		     {  
 		         FileInputStream fileIS = new FileInputStream(file);  
 		         BufferedReader buf = new BufferedReader(new InputStreamReader(fileIS));  
-		         String readString = new String();  
+		         String readString;  
 		         int i = 0;
 		         while((readString = buf.readLine())!= null && i < 17){
 		        	 Log.d("line: ",readString);
@@ -687,13 +687,13 @@ public class MainActivity extends RendererActivity {
 		   	 Touchevent = 10;
 			if(selFace){
 				new_loadAniOut = true;
-		    	String selFaceName = new String(new File(Face1OnLoad+".jpg").getName());
+		    	String selFaceName = new File(Face1OnLoad+".jpg").getName();
 				Intent in = new Intent(this,GalleryView.class);
 				in.putExtra("selFace", selFaceName);
 				startActivityForResult(in, 33); 		    	
 			}else{
 				new_loadAniOut = true;
-		    	String selFaceName = new String(new File(Face2OnLoad+".jpg").getName());
+		    	String selFaceName = new File(Face2OnLoad+".jpg").getName();
 				Intent in = new Intent(this,GalleryView.class);
 				in.putExtra("selFace", selFaceName);
 				startActivityForResult(in, 33); 		    	
@@ -741,7 +741,7 @@ public class MainActivity extends RendererActivity {
         		dimmValue = 180;
         	}
         	dimm.setColor(0,0,0, dimmValue);
-         	new_load.scale().setAll(((float)dimmValue+0.1f)/180,((float)dimmValue+0.1f)/180,((float)dimmValue+0.1f)/180);
+         	new_load.scale().setAll((dimmValue+0.1f)/180,(dimmValue+0.1f)/180,(dimmValue+0.1f)/180);
         }
         
         // Fades out at 660 per second and can dip below 0 for one frame, which is why the color is
@@ -757,7 +757,7 @@ public class MainActivity extends RendererActivity {
         	if( dimmValue >= 0){
         	dimm.setColor(0,0,0, dimmValue);
         	}
-        	new_load.scale().setAll(((float)dimmValue+0.1f)/180,((float)dimmValue+0.1f)/180,((float)dimmValue+0.1f)/180);
+        	new_load.scale().setAll((dimmValue+0.1f)/180,(dimmValue+0.1f)/180,(dimmValue+0.1f)/180);
         }
 
         
@@ -785,7 +785,7 @@ public class MainActivity extends RendererActivity {
         	if(playIt){
 	        	// Advances π per second, so one full morph cycle takes 2 s. percent swings between
 	        	// 0 and 1.
-	        	playSin += 3.14159265f * deltaTime;
+	        	playSin += (float) Math.PI * deltaTime;
 	        	float percent = 0.5f * (float) Math.sin(playSin) + 0.5f;	        	
 	    		// face1 moves toward face2's normalized points by percent, and face2 then takes
 	    		// the same points. Both meshes share geometry while face2's alpha fades with
@@ -853,7 +853,7 @@ public class MainActivity extends RendererActivity {
 		     {  
 		         FileInputStream fileIS = new FileInputStream(file);  
 		         BufferedReader buf = new BufferedReader(new InputStreamReader(fileIS));  
-		         String readString = new String();  
+		         String readString;  
 		         int i = 0;
 		         // The i < 17 bound stops reading before the trailing blank line that saveFace
 		         // writes after 17 points. Points are overwritten by index here, unlike the
@@ -963,7 +963,7 @@ public class MainActivity extends RendererActivity {
         }
 
         // 2π per second gives a 1 Hz pulse. The cross turns at 320 degrees per second.
-        xsin += 6.2831855f * deltaTime;
+        xsin += (float) Math.PI * 2 * deltaTime;
         Dot.scale().x += 0.016f * (float) Math.sin(xsin);
         Dot.scale().y += 0.016f * (float) Math.sin(xsin);
         Cross.rotation().z += 320f * deltaTime;
@@ -1100,13 +1100,13 @@ public class MainActivity extends RendererActivity {
 	        }else if(resultCode == -77777){
 	        if(selFace){
 	        	Face2OnLoad = "new_face";
-	 	    	String selFaceName = new String(new File(Face1OnLoad+".jpg").getName());
+	 	    	String selFaceName = new File(Face1OnLoad+".jpg").getName();
 	 	    	Intent in = new Intent(this,GalleryView.class);
 	 	    	in.putExtra("selFace", selFaceName);
 	 	    	startActivityForResult(in, 33); 		    	
 	        }else{
 	        	Face1OnLoad = "new_face";
-	        	String selFaceName = new String(new File(Face2OnLoad+".jpg").getName());
+	        	String selFaceName = new File(Face2OnLoad+".jpg").getName();
 	        	Intent in = new Intent(this,GalleryView.class);
 	        	in.putExtra("selFace", selFaceName);
 	        	startActivityForResult(in, 33); 		    	
@@ -1261,8 +1261,7 @@ public class MainActivity extends RendererActivity {
      */
     private String toDot(float f){
     	Formatter formatter = new Formatter(new StringBuilder(), Locale.US);
-    	String result = formatter.format("%f", f).toString();
-    	return result;
+    	return formatter.format("%f", f).toString();
 	}
 	
     /**
